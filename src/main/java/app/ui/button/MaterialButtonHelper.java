@@ -1,0 +1,253 @@
+package app.ui.button;
+
+import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.InsetDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.RippleDrawable;
+import android.os.Build;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.Px;
+
+import app.mittmedia.hockeypuls.R;
+
+import com.google.android.material.button.MaterialButton;
+
+import drawable.DrawableTinting;
+
+import ripple.CompatRippleDrawable;
+import ripple.RippleColors;
+
+import shape.ShapeAppearance;
+import shape.ShapeAware;
+import shape.ShapedDrawable;
+
+import util.ThemeColors;
+
+import view.ViewSupport;
+
+/**
+ * Builds and updates the button's internal background: a surface layer and a background layer,
+ * both ShapedDrawables, plus a ripple mask, all wrapped in an inset from the four inset fields.
+ */
+public final class MaterialButtonHelper
+{
+	public static final boolean useInsetLayer = true;
+	/**
+	 * True on API 22 and below. There a shape change rebuilds the whole background instead of
+	 * updating the existing layers.
+	 */
+	public static final boolean isLegacyApi = Build.VERSION.SDK_INT <= 22;
+	public final MaterialButton button;
+	public ShapeAppearance shapeAppearance;
+	public int insetLeft;
+	public int insetRight;
+	public int insetTop;
+	public int insetBottom;
+	public int strokeWidth;
+	@Px
+	public int elevation;
+	@Px
+	public int cornerRadius;
+	public PorterDuff.Mode tintMode;
+	public ColorStateList backgroundTint;
+	public ColorStateList strokeColor;
+	public ColorStateList rippleColor;
+	public Drawable maskDrawable;
+	public LayerDrawable layerDrawable;
+	public boolean useSurfaceColor = false;
+	public boolean isUpdatePending;
+	
+	// The mask layer sits at index 2 when three layers are present, otherwise at index 1
+	@Nullable
+	public final ShapeAware getInnerLayer() {
+		// Returns null until updateInternalBackground has run. The RippleDrawable built there has
+		// two layers, the inset content and the mask, so the mask is read from index 1.
+		if (layerDrawable != null && layerDrawable.getNumberOfLayers() > 1) {
+			return layerDrawable.getNumberOfLayers() > 2 ? (ShapeAware)layerDrawable.getDrawable(2) : (ShapeAware)layerDrawable.getDrawable(1);
+		}
+		
+		return null;
+	}
+	
+	public boolean isUpdating = false;
+	
+	public MaterialButtonHelper(@NonNull MaterialButton button, @NonNull ShapeAppearance shapeAppearance) {
+		
+		this.button = button;
+		this.shapeAppearance = shapeAppearance;
+	}
+	
+	public boolean hasChanged = false;
+	
+	// Index 0 holds the surface layer, index 1 the background layer
+	@Nullable
+	public final ShapedDrawable getShapeLayer(boolean withSurfaceColor) {
+		if (layerDrawable != null && layerDrawable.getNumberOfLayers() > 0) {
+			// withSurfaceColor true selects the surface layer. The casts depend on the nesting
+			// built in updateInternalBackground, so changing that layer order breaks them.
+			return useInsetLayer ? (ShapedDrawable)((LayerDrawable)((InsetDrawable)layerDrawable.getDrawable(0)).getDrawable()).getDrawable(!withSurfaceColor?1:0):(ShapedDrawable)layerDrawable.getDrawable(!withSurfaceColor?1:0);
+		}
+		return null;
+	}
+	
+	public final void updateShapeAppearance(ShapeAppearance shapeAppearance) {
+		this.shapeAppearance = shapeAppearance;
+		// While isUpdating is set, even legacy devices take the in-place branch and update the
+		// existing layers.
+		if (isLegacyApi && !isUpdating) {
+			// Keep the button's padding across the background rebuild
+			int paddingStart = ViewSupport.Paddings.getPaddingStart(button);
+			int paddingTop = button.getPaddingTop();
+			int paddingEnd = ViewSupport.Paddings.getPaddingEnd(button);
+			int paddingBottom = button.getPaddingBottom();
+			updateInternalBackground();
+			ViewSupport.Paddings.setPaddingRelative(button, paddingStart, paddingTop, paddingEnd, paddingBottom);
+		} else {
+			if(getShapeLayer(false) != null) {
+				getShapeLayer(false).setShapeAppearanceModel(shapeAppearance);
+			}
+			if(getShapeLayer(true) != null) {
+				getShapeLayer(true).setShapeAppearanceModel(shapeAppearance);
+			}
+			if(getInnerLayer() != null) {
+				getInnerLayer().setShapeAppearanceModel(shapeAppearance);
+			}
+		}
+	}
+	
+	/**
+	 * mIconWidth becomes insetTop and mIconHeight becomes insetBottom.
+	 */
+	public final void updateInsets(int mIconWidth, int mIconHeight) {
+		int paddingStart = ViewSupport.Paddings.getPaddingStart(button);
+		int paddingTop = button.getPaddingTop();
+		int paddingEnd = ViewSupport.Paddings.getPaddingEnd(button);
+		int paddingBottom = button.getPaddingBottom();
+		// The old insets are needed for the padding shift. Example: insetTop goes from 4 to 6 and
+		// paddingTop is 10, so paddingTop becomes 12.
+		int oldInsetTop = insetTop;
+		int oldInsetBottom = insetBottom;
+		this.insetBottom = mIconHeight;
+		this.insetTop = mIconWidth;
+		// The padding is shifted even when the rebuild is skipped.
+		if (!isUpdating) {
+			this.updateInternalBackground();
+		}
+		// Shift the padding by the change in the top and bottom insets
+		ViewSupport.Paddings.setPaddingRelative(button, paddingStart, paddingTop + mIconWidth - oldInsetTop, paddingEnd, paddingBottom + mIconHeight - oldInsetBottom);
+	}
+	
+	/**
+	 * Creates fresh drawables on every call and replaces maskDrawable and layerDrawable, so
+	 * references taken earlier from getShapeLayer or getInnerLayer no longer belong to the button.
+	 */
+	public final void updateInternalBackground() {
+		MaterialButton materialButton = button;
+		ShapedDrawable backgroundDrawable = new ShapedDrawable(shapeAppearance);
+		backgroundDrawable.initElevationOverlay(button.getContext());
+		DrawableTinting.Impl.setTintList(backgroundDrawable, backgroundTint);
+		PorterDuff.Mode mode = tintMode;
+		if (mode != null) {
+			DrawableTinting.Impl.setTintMode(backgroundDrawable, mode);
+		}
+		float backgroundStrokeWidth = (float)cornerRadius;
+		ColorStateList backgroundStrokeColor = strokeColor;
+		backgroundDrawable.state.strokeWidth = backgroundStrokeWidth;
+		backgroundDrawable.invalidateSelf();
+		ShapedDrawable.State state = backgroundDrawable.state;
+		// This compares references, so onStateChange runs only for a different ColorStateList
+		// instance.
+		if (state.strokeColor != backgroundStrokeColor) {
+			state.strokeColor = backgroundStrokeColor;
+			backgroundDrawable.onStateChange(backgroundDrawable.getState());
+		}
+		
+		ShapedDrawable surfaceDrawable = new ShapedDrawable(shapeAppearance);
+		// A tint of 0 makes the surface fill fully transparent.
+		surfaceDrawable.setTint(0);
+		float surfaceStrokeWidth = (float)cornerRadius;
+		// Without useSurfaceColor the surface stroke color is 0, which is transparent.
+		int surfaceColor = useSurfaceColor ? ThemeColors.getColor(button, R.attr.colorSurface) : 0;
+		surfaceDrawable.state.strokeWidth = surfaceStrokeWidth;
+		surfaceDrawable.invalidateSelf();
+		ColorStateList surfaceStrokeColor = ColorStateList.valueOf(surfaceColor);
+		state = surfaceDrawable.state;
+		if (state.strokeColor != surfaceStrokeColor) {
+			state.strokeColor = surfaceStrokeColor;
+			surfaceDrawable.onStateChange(surfaceDrawable.getState());
+		}
+		
+		Drawable internalBackground;
+		if (useInsetLayer) {
+			this.maskDrawable = new ShapedDrawable(shapeAppearance);
+			// A tint of -1 is opaque white. The mask's alpha bounds where the ripple draws.
+			DrawableTinting.Impl.setTint(maskDrawable, -1);
+			ColorStateList rippleColors = RippleColors.sanitize(rippleColor);
+			Drawable[] layers = new Drawable[]{surfaceDrawable, backgroundDrawable};
+			LayerDrawable layerStack = new LayerDrawable(layers);
+			InsetDrawable insetDrawable = new InsetDrawable(layerStack, this.insetLeft, this.insetTop, this.insetRight, this.insetBottom);
+			RippleDrawable rippleDrawable = new RippleDrawable(rippleColors, insetDrawable, maskDrawable);
+			internalBackground = rippleDrawable;
+			// RippleDrawable is a LayerDrawable, so getShapeLayer and getInnerLayer read their
+			// layers from it.
+			this.layerDrawable = rippleDrawable;
+		} else {
+			ShapedDrawable rippleShape = new ShapedDrawable(shapeAppearance);
+			CompatRippleDrawable.State rippleState = new CompatRippleDrawable.State(rippleShape);
+			this.maskDrawable = new CompatRippleDrawable(rippleState);
+			DrawableTinting.Impl.setTintList(maskDrawable, RippleColors.sanitize(rippleColor));
+			Drawable[] layers = new Drawable[]{surfaceDrawable, backgroundDrawable, maskDrawable};
+			this.layerDrawable = new LayerDrawable(layers);
+			internalBackground = new InsetDrawable(this.layerDrawable, this.insetLeft, this.insetTop, this.insetRight, this.insetBottom);
+		}
+		
+		materialButton.setInternalBackground(internalBackground);
+		// Elevation goes on the background layer only, and only after the new background has been
+		// installed.
+		ShapedDrawable shapeLayer = this.getShapeLayer(false);
+		if (shapeLayer != null) {
+			shapeLayer.setElevation((float)elevation);
+		}
+		
+	}
+	
+	
+	/**
+	 * Updates stroke width and color on the existing layers without rebuilding. It does nothing
+	 * before a background exists.
+	 */
+	public final void updateColors() {
+		ShapedDrawable backgroundDrawable  = getShapeLayer(false);
+		ShapedDrawable strokeDrawable = getShapeLayer(true);
+		
+		if(backgroundDrawable != null) {
+			MaterialButton materialButton = button;
+			ShapedDrawable.State backgroundState = backgroundDrawable.state;
+			backgroundState.strokeWidth = cornerRadius;
+			backgroundDrawable.invalidateSelf();
+			
+			ShapedDrawable.State state = backgroundDrawable.state;
+			if (state.strokeColor != strokeColor) {
+				state.strokeColor = strokeColor;
+				backgroundDrawable.onStateChange(backgroundDrawable.getState());
+			}
+			if (strokeDrawable != null) {
+				float surfaceStrokeWidth = (float)cornerRadius;
+				int surfaceColor = useSurfaceColor ? ThemeColors.getColor(materialButton, R.attr.colorSurface) : 0;
+				backgroundState = strokeDrawable.state;
+				backgroundState.strokeWidth = surfaceStrokeWidth;
+				strokeDrawable.invalidateSelf();
+				ColorStateList surfaceStrokeColor = ColorStateList.valueOf(surfaceColor);
+				state = strokeDrawable.state;
+				if (state.strokeColor != surfaceStrokeColor) {
+					state.strokeColor = surfaceStrokeColor;
+					strokeDrawable.onStateChange(strokeDrawable.getState());
+				}
+			}
+		}
+	}
+}
