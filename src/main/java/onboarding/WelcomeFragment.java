@@ -9,7 +9,7 @@ import android.widget.Button;
 import analytics.Analytics;
 import app.mittmedia.hockeypuls.R;
 
-public class WelcomeFragment extends BaseOnboardingFragment {
+public class WelcomeFragment extends OnboardingFragment {
 
     /* Public methods */
 

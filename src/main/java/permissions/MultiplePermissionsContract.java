@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import androidx.activity.ComponentActivity;
+import androidx.collection.ArrayMap;
+import androidx.core.content.ContextCompat;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -31,9 +33,9 @@ public final class MultiplePermissionsContract extends ResultContract<String[], 
         }
 
         boolean allGranted = true;
-        final r.b_2<String, Boolean> grantStates = new r.b_2<>();
+        final ArrayMap<String, Boolean> grantStates = new ArrayMap<>();
         for (String permission : permissions) {
-            boolean isGranted = c0.a_2.a(activity, permission)
+            boolean isGranted = ContextCompat.checkSelfPermission(activity, permission)
                 == PackageManager.PERMISSION_GRANTED;
             grantStates.put(permission, isGranted);
             if (!isGranted) {

@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.t_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.mittmedia.hockeypuls.R;
@@ -85,7 +84,7 @@ public class WebFragment extends Fragment implements WebPageListener, SwipeRefre
 
         // Connectivity is read once here. The error message in onPageFinished uses this snapshot,
         // not the current state.
-        ConnectivityManager connectivityManager = (ConnectivityManager) this.n().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             networkInfo = connectivityManager.getActiveNetworkInfo();
         }
@@ -138,10 +137,37 @@ public class WebFragment extends Fragment implements WebPageListener, SwipeRefre
     }
 
     @Override
-    public final void B() {
-        F = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Removes the pending retry so it cannot fire after this point.
         handler.removeCallbacks(retryTask);
+    }
+
+    /**
+     * Goes back in the web history if it can; returns whether it did.
+     */
+    public final boolean handleBackPressed() {
+        if (webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return false;
+    }
+
+    public final void loadUrl(String url) {
+        webView.loadUrl(url);
+    }
+
+    public final void reload() {
+        webView.reload();
+    }
+
+    public final void clearHistory() {
+        webView.clearHistory();
+    }
+
+    public final String getCurrentUrl() {
+        return webView.getUrl();
     }
 
     @Override
@@ -153,7 +179,7 @@ public class WebFragment extends Fragment implements WebPageListener, SwipeRefre
         String u = null;
 
         // A "url" argument, if present, is loaded instead of homeUrl.
-        Bundle args = this.i;
+        Bundle args = getArguments();
         if (args != null) {
             u = args.getString("url");
         }
@@ -254,13 +280,12 @@ public class WebFragment extends Fragment implements WebPageListener, SwipeRefre
             if (!inWebView) {
                 try {
                     Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                    t_2 host = this.v;
-                    if (host == null) {
+                    Context context = getContext();
+                    if (context == null) {
                         // Only ActivityNotFoundException is caught below, so this exception
                         // reaches the WebView callback.
                         throw new IllegalStateException("Fragment " + this + " not attached to Activity");
                     }
-                    Context context = host.d;
                     Object lock = ContextHelper.lock;
                     ContextHelper.ActivityStarter.startActivity(context, i, null);
                     // Returning true keeps the WebView from loading the external link itself.

@@ -1,10 +1,15 @@
 package app.audience;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
 
 import listener.AudienceListener;
 
 import request.ResponseHandler;
+
+import storage.Preferences;
 
 /**
  * Holds the listener and context for the response to one audience POST.
@@ -16,5 +21,19 @@ public final class AudienceCallback implements ResponseHandler {
 	public AudienceCallback(AudienceListener callback, Context context) {
 		this.callback = callback;
 		this.context = context;
+	}
+	
+	@Override
+	public final void onResponse(Object response) {
+		AudienceConfig config = (AudienceConfig) response;
+		SharedPreferences.Editor editor = Preferences.of(context).edit();
+		editor.putString("GLAudienceResponseMap", new Gson().toJson(config.mapping));
+		editor.putLong("GLLastAudienceUpdate", System.currentTimeMillis());
+		// Later requests go to the service URL the response names, if any
+		if(config.serviceUrl != null) {
+			editor.putString("GLServiceURLString", config.serviceUrl);
+		}
+		editor.apply();
+		callback.onAudienceResponse(config);
 	}
 }

@@ -58,7 +58,7 @@ public class App extends Application {
                 JSONObject result = new JSONObject();
                 result.put("os", "android");
                 result.put("appVersion", "9.4.3");
-                result.put("mode", androidx.recyclerview.widget.b_2.f(mode).toLowerCase());
+                result.put("mode", (mode == 1 ? "TWA" : "WEBVIEW").toLowerCase());
                 if (pushToken != null) {
                     result.put("pushToken", pushToken);
                 }

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.activity.result.c_2;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -51,14 +50,13 @@ public class OnboardingActivity extends BaseWebActivity implements OnboardingFra
             // pages, each completion moves one page forward.
             if (pagerAdapter.getLastIndex() == currentItem) {
                 SharedPreferences.Editor editor = getSharedPreferences("Onboarding", Context.MODE_PRIVATE).edit();
-                c_2.e(1);
                 // The flag is written before the permission prompt, so a later onResume sees
                 // onboarding as done and calls finishOnboarding.
                 editor.putBoolean("onboardingVersion2", true).apply();
 
                 // With push type 1, the user goes on to push settings after the prompt; otherwise
                 // MainActivity is brought to the front.
-                PushPermissions.askNativePushPermission(getApplicationContext(), new PermissionCallback(App.pushInfo.getType() == 1
+                PushPermissions.askNativePushPermission(getApplicationContext(), new PermissionCallback(App.pushInfo.mode == 1
                     ? () -> startActivity(new Intent(OnboardingActivity.this, PushSettingsActivity.class))
                     : () -> {
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
@@ -138,7 +136,6 @@ public class OnboardingActivity extends BaseWebActivity implements OnboardingFra
      */
     public void finishOnboarding() {
         SharedPreferences.Editor editor = getSharedPreferences("Onboarding", Context.MODE_PRIVATE).edit();
-        c_2.e(1);
         editor.putBoolean("onboardingVersion2", true).apply();
 
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);

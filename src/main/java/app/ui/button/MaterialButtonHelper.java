@@ -205,7 +205,7 @@ public final class MaterialButtonHelper
 			internalBackground = new InsetDrawable(this.layerDrawable, this.insetLeft, this.insetTop, this.insetRight, this.insetBottom);
 		}
 		
-		materialButton.setInternalBackground(internalBackground);
+		materialButton.setBackgroundDrawable(internalBackground);
 		// Elevation goes on the background layer only, and only after the new background has been
 		// installed.
 		ShapedDrawable shapeLayer = this.getShapeLayer(false);

@@ -14,9 +14,8 @@ import android.util.Log;
 
 import app.mittmedia.hockeypuls.R;
 
-import b0.r_2;
-import b0.s_2;
-import b0.z_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -39,6 +38,12 @@ public class FirebasePushService extends FirebaseMessagingService {
     private final static int MIN_INDEX = 0, MAX_NOTIFS = 9;
 
     @Override
+    public void onNewToken(String token) {
+        // The push info JSON, appended to push and settings URLs, then carries the token.
+        App.pushInfo.pushToken = token;
+    }
+
+    @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Only data payloads are handled here; an empty data map shows nothing.
         if (remoteMessage.getData().size() > 0) {
@@ -53,7 +58,7 @@ public class FirebasePushService extends FirebaseMessagingService {
             // A payload without "path" posts no notification; its data is only attached to Sentry
             // as extras.
             if (null == path) {
-                Sentry.withScope(scope -> scope.setExtras(Collections.unmodifiableMap(data)));
+                Sentry.withScope(scope -> data.forEach(scope::setExtra));
             }
             else {
                 Context context = getApplicationContext();
@@ -93,41 +98,41 @@ public class FirebasePushService extends FirebaseMessagingService {
                 }
 
                 String channelId = "default_channel";
-                s_2 notificationBuilder = new s_2(getApplicationContext(), channelId);
-                notificationBuilder.m = "default_group";
-                notificationBuilder.s = channelId;
-                notificationBuilder.j = 1;
-                notificationBuilder.v.icon = R.drawable.ic_logo_notification;
-                notificationBuilder.f = s_2.b(body);
-                notificationBuilder.g = pendingIntent;
-                notificationBuilder.c(true);
-                notificationBuilder.q = context.getResources().getColor(R.color.theme_color_profile);
-                notificationBuilder.t = 0;
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId);
+                notificationBuilder.setGroup("default_group");
+                notificationBuilder.setChannelId(channelId);
+                notificationBuilder.setPriority(1);
+                notificationBuilder.setSmallIcon(R.drawable.ic_logo_notification);
+                notificationBuilder.setContentText(body);
+                notificationBuilder.setContentIntent(pendingIntent);
+                notificationBuilder.setAutoCancel(true);
+                notificationBuilder.setColor(context.getResources().getColor(R.color.theme_color_profile));
+                notificationBuilder.setVisibility(0);
 
                 // An empty or missing title leaves the notification without a title.
                 if (null != title && !title.equals("")) {
-                    notificationBuilder.e = s_2.b(title);
+                    notificationBuilder.setContentTitle(title);
                 }
 
                 try {
                     if (null != bigIcon) {
-                        notificationBuilder.d(bigIcon);
+                        notificationBuilder.setLargeIcon(bigIcon);
                     }
 
-                    r_2 bigTextStyle = new r_2();
-                    bigTextStyle.b = s_2.b(body);
-                    notificationBuilder.e(bigTextStyle);
+                    NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                    bigTextStyle.bigText(body);
+                    notificationBuilder.setStyle(bigTextStyle);
                 }
                 catch (Exception e) {
                     // The notification is still shown without the large icon or the style
                 }
 
-                notification = notificationBuilder.a();
+                notification = notificationBuilder.build();
             }
 
             if (null != notification) {
                 Context context = getApplicationContext();
-                z_2 manager = new z_2(context);
+                NotificationManagerCompat manager = NotificationManagerCompat.from(context);
 
                 int notificationId;
                 try {
@@ -140,7 +145,7 @@ public class FirebasePushService extends FirebaseMessagingService {
                     notificationId = (int) System.currentTimeMillis();
                 }
 
-                manager.a(notificationId, notification);
+                manager.notify(notificationId, notification);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     NotificationManager nativeNotificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
@@ -167,16 +172,16 @@ public class FirebasePushService extends FirebaseMessagingService {
                     }
 
                     // Group summary
-                    s_2 summaryNotification = new s_2(context, "default_channel");
-                    summaryNotification.j = 1;
-                    summaryNotification.v.icon = R.drawable.ic_logo_notification;
-                    summaryNotification.m = "default_group";
-                    summaryNotification.n = true;
-                    summaryNotification.c(true);
-                    summaryNotification.q = context.getResources().getColor(R.color.theme_color_profile);
+                    NotificationCompat.Builder summaryNotification = new NotificationCompat.Builder(context, "default_channel");
+                    summaryNotification.setPriority(1);
+                    summaryNotification.setSmallIcon(R.drawable.ic_logo_notification);
+                    summaryNotification.setGroup("default_group");
+                    summaryNotification.setGroupSummary(true);
+                    summaryNotification.setAutoCancel(true);
+                    summaryNotification.setColor(context.getResources().getColor(R.color.theme_color_profile));
 
                     // The fixed id -1 keeps a single group summary, updated on every push.
-                    manager.a(-1, summaryNotification.a());
+                    manager.notify(-1, summaryNotification.build());
                 }
             }
         }

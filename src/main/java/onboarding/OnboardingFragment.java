@@ -4,9 +4,19 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
-public abstract class BaseOnboardingFragment extends Fragment {
+/**
+ * Base of the onboarding pages: holds the host activity as the listener told when a page is done.
+ */
+public abstract class OnboardingFragment extends Fragment {
 
     public OnboardingListener listener;
+
+    /**
+     * Returns the page at position. WelcomeFragment is the only page, so every position gets it.
+     */
+    public static OnboardingFragment newInstance(int position, int count) {
+        return new WelcomeFragment();
+    }
 
     /* Lifecycle */
 

@@ -1,0 +1,25 @@
+package actions;
+
+import com.garrolix.MainActivity;
+
+import launcher.Providers;
+
+/**
+ * Launches the site with the given TWA provider once the config is loaded.
+ */
+public final class ProviderCallback implements Runnable {
+    public final int id;
+    public final MainActivity activity;
+    public final Providers.Provider provider;
+
+    public ProviderCallback(int id, MainActivity activity, Providers.Provider provider) {
+        this.id = id;
+        this.activity = activity;
+        this.provider = provider;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity.launchTwa(activity, provider);
+    }
+}

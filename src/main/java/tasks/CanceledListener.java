@@ -1,0 +1,8 @@
+package tasks;
+
+/**
+ * Called when a task was canceled.
+ */
+public interface CanceledListener {
+    void onCanceled();
+}
