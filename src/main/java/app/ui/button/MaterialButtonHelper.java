@@ -154,7 +154,7 @@ public final class MaterialButtonHelper
 		if (mode != null) {
 			DrawableTinting.Impl.setTintMode(backgroundDrawable, mode);
 		}
-		float backgroundStrokeWidth = (float)cornerRadius;
+		float backgroundStrokeWidth = (float)strokeWidth;
 		ColorStateList backgroundStrokeColor = strokeColor;
 		backgroundDrawable.state.strokeWidth = backgroundStrokeWidth;
 		backgroundDrawable.invalidateSelf();
@@ -169,7 +169,7 @@ public final class MaterialButtonHelper
 		ShapedDrawable surfaceDrawable = new ShapedDrawable(shapeAppearance);
 		// A tint of 0 makes the surface fill fully transparent.
 		surfaceDrawable.setTint(0);
-		float surfaceStrokeWidth = (float)cornerRadius;
+		float surfaceStrokeWidth = (float)strokeWidth;
 		// Without useSurfaceColor the surface stroke color is 0, which is transparent.
 		int surfaceColor = useSurfaceColor ? ThemeColors.getColor(button, R.attr.colorSurface) : 0;
 		surfaceDrawable.state.strokeWidth = surfaceStrokeWidth;
@@ -227,7 +227,7 @@ public final class MaterialButtonHelper
 		if(backgroundDrawable != null) {
 			MaterialButton materialButton = button;
 			ShapedDrawable.State backgroundState = backgroundDrawable.state;
-			backgroundState.strokeWidth = cornerRadius;
+			backgroundState.strokeWidth = strokeWidth;
 			backgroundDrawable.invalidateSelf();
 			
 			ShapedDrawable.State state = backgroundDrawable.state;
@@ -236,7 +236,7 @@ public final class MaterialButtonHelper
 				backgroundDrawable.onStateChange(backgroundDrawable.getState());
 			}
 			if (strokeDrawable != null) {
-				float surfaceStrokeWidth = (float)cornerRadius;
+				float surfaceStrokeWidth = (float)strokeWidth;
 				int surfaceColor = useSurfaceColor ? ThemeColors.getColor(materialButton, R.attr.colorSurface) : 0;
 				backgroundState = strokeDrawable.state;
 				backgroundState.strokeWidth = surfaceStrokeWidth;
