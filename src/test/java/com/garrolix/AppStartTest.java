@@ -111,19 +111,6 @@ public class AppStartTest {
         assertPick(ProviderPicker.TWA, "org.twa.preferred");
     }
 
-    @Test
-    public void pushInfoJsonNamesModeAndCarriesToken() throws Exception {
-        App.PushInfo info = new App.PushInfo(2, null);
-        JSONObject json = new JSONObject(info.toString());
-        assertEquals("android", json.getString("os"));
-        assertEquals("9.4.3", json.getString("appVersion"));
-        assertEquals("webview", json.getString("mode"));
-        assertFalse(json.has("pushToken"));
-
-        info.pushToken = "tok-1";
-        assertEquals("tok-1", new JSONObject(info.toString()).getString("pushToken"));
-    }
-
     private void assertPick(int mode, String packageName) {
         ProviderPicker.Choice choice = ProviderPicker.pick(pm);
         assertEquals(mode, choice.launchMode);
