@@ -76,7 +76,7 @@ public class WebFragment extends Fragment implements WebPageListener, SwipeRefre
     @Override
     public final View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_main, container, false);
-        homeUrl = "www.newsreader.example";
+        homeUrl = "https://www.newsreader.example";
 
         chromeClient = new ProgressChromeClient(this);
         pageClient = new PageEventClient(this);

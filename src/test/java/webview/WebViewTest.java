@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.mittmedia.hockeypuls.R;
@@ -127,6 +128,25 @@ public class WebViewTest {
         activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(URL + "/3")));
         assertEquals(URL + "/3", web(activity).getLastLoadedUrl());
         assertTrue(web(activity).wasClearHistoryCalled());
+    }
+
+    @Test
+    public void refreshWithoutUrlArgumentLoadsHomePage() {
+        WebViewActivity activity = open();
+        activity.webFragment.requireArguments().remove("url");
+        activity.webFragment.onRefresh();
+        assertEquals("https://www.newsreader.example", web(activity).getLastLoadedUrl());
+    }
+
+    @Test
+    public void recreationKeepsOneFragmentOnTheSavedPage() {
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(URL))).setup();
+        controller.get().webFragment.loadUrl(URL + "/2");
+        WebViewActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals(URL + "/2", web(activity).getLastLoadedUrl());
     }
 
     @Test

@@ -139,7 +139,7 @@ public class OnboardingActivity extends BaseWebActivity implements OnboardingFra
         editor.putBoolean("onboardingVersion2", true).apply();
 
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }

@@ -42,6 +42,14 @@ public class WebViewActivity extends BaseWebActivity {
             }
         }
 
+        // On recreation the fragment manager has restored the fragment; it is kept and loads the
+        // restored page.
+        webFragment = (WebFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+        if (webFragment != null) {
+            webFragment.requireArguments().putString("url", uri.toString());
+            return;
+        }
+
         webFragment = new WebFragment();
         Bundle args = new Bundle();
         args.putString("url", uri.toString());

@@ -58,7 +58,7 @@ public class FirebasePushService extends FirebaseMessagingService {
             // A payload without "path" posts no notification; its data is only attached to Sentry
             // as extras.
             if (null == path) {
-                Sentry.withScope(scope -> data.forEach(scope::setExtra));
+                Sentry.configureScope(scope -> data.forEach(scope::setExtra));
             }
             else {
                 Context context = getApplicationContext();
@@ -81,10 +81,9 @@ public class FirebasePushService extends FirebaseMessagingService {
                 Bitmap bigIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_logo_launcher);
                 String iconUrl = data.get("icon");
 
-                try  {
-                    // A missing "icon" throws MalformedURLException, an IOException, so the
-                    // launcher logo is kept.
-                    InputStream iconIs = new URL(iconUrl).openStream();
+                // A missing "icon" throws MalformedURLException, an IOException, so the launcher
+                // logo is kept.
+                try (InputStream iconIs = new URL(iconUrl).openStream()) {
                     bigIcon = BitmapFactory.decodeStream(iconIs);
                 }
                 catch (IOException e) {
@@ -93,7 +92,7 @@ public class FirebasePushService extends FirebaseMessagingService {
 
                 // Long bodies are cut to 500 characters plus "...": a 620-character body becomes
                 // 503 characters.
-                if (body.length() > 500) {
+                if (body != null && body.length() > 500) {
                     body = body.substring(0, 500) + "...";
                 }
 
