@@ -10,12 +10,10 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b5.b_2;
-
 /**
- * Shows one icon per page of a ViewPager, taken from its adapter's b_2.a(index) (0 = no icon),
- * and marks the current page's icon as selected. Page changes are forwarded to the listener set
- * with setOnPageChangeListener.
+ * Shows one icon per page of a ViewPager, taken from its adapter's getIconResId(index) (0 = no
+ * icon), and marks the current page's icon as selected. Page changes are forwarded to the
+ * listener set with setOnPageChangeListener.
  */
 public class IconPageIndicator extends LinearLayout implements ViewPager.OnPageChangeListener {
     public ViewPager viewPager;
@@ -38,10 +36,10 @@ public class IconPageIndicator extends LinearLayout implements ViewPager.OnPageC
 
         removeAllViews();
         PagerAdapter adapter = pager.getAdapter();
-        b_2 icons = (b_2) adapter;
+        IconPagerAdapter icons = (IconPagerAdapter) adapter;
         for (int i = 0; i < adapter.getCount(); i++) {
             ImageView view = new ImageView(getContext());
-            int icon = icons.a(i);
+            int icon = icons.getIconResId(i);
             if (icon != 0) {
                 view.setImageResource(icon);
             }

@@ -12,14 +12,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.mittmedia.hockeypuls.R;
 
-import a5.PushPermissions;
-
-import b4.PermissionCallback;
-
-import b5.b_2;
-
 import com.garrolix.push.PushSettingsActivity;
 import com.viewpagerindicator.IconPageIndicator;
+import com.viewpagerindicator.IconPagerAdapter;
+
+import permissions.PermissionCallback;
+import permissions.PushPermissions;
 
 import webview.BaseWebActivity;
 import webview.CloseClickListener;
@@ -144,7 +142,7 @@ public class OnboardingActivity extends BaseWebActivity implements OnboardingFra
         finish();
     }
 
-    public static final class OnboardingPagerAdapter extends FragmentPagerAdapter implements b_2 {
+    public static final class OnboardingPagerAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
         public OnboardingPagerAdapter(final FragmentManager fragmentManager) {
             super(fragmentManager);
         }
@@ -165,7 +163,7 @@ public class OnboardingActivity extends BaseWebActivity implements OnboardingFra
         }
 
         @Override
-        public int a(final int index) {
+        public int getIconResId(final int index) {
             // The first page gets icon 0, meaning no drawable; every other page gets the white
             // dot.
             return index == 0 ? 0 : R.drawable.dot_indicator_white;

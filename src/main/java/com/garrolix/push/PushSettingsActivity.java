@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.garrolix.App;
 
-import w4.WebSettingsActivity;
+import webview.WebSettingsActivity;
 
 public class PushSettingsActivity extends WebSettingsActivity {
     @Override

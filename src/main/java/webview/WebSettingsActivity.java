@@ -1,4 +1,4 @@
-package w4;
+package webview;
 
 import android.net.Uri;
 import android.os.Bundle;

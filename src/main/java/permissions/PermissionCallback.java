@@ -1,4 +1,4 @@
-package b4;
+package permissions;
 
 /**
  * Told when the push permission request is over; runs the given action.

@@ -1,4 +1,4 @@
-package a5;
+package permissions;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -6,8 +6,6 @@ import android.content.Context;
 import android.os.Build;
 
 import androidx.core.app.NotificationManagerCompat;
-
-import b4.PermissionCallback;
 
 /**
  * Sets up push notifications. Creating the channel is what makes Android 13 ask an app that
