@@ -17,7 +17,7 @@ import androidx.core.graphics.ColorUtils;
 
 import app.mittmedia.hockeypuls.R;
 
-import util.ThemeColors;
+import com.google.android.material.color.MaterialColors;
 
 /**
  * Draws a rounded rectangle from a ShapeAppearance, filled with its tint and stroked with
@@ -50,8 +50,8 @@ public class ShapedDrawable extends Drawable implements ShapeAware {
         TypedValue value = new TypedValue();
         state.elevationOverlayEnabled = context.getTheme().resolveAttribute(R.attr.elevationOverlayEnabled, value, true)
                 && value.data != 0;
-        state.elevationOverlayColor = ThemeColors.getColor(context, R.attr.elevationOverlayColor);
-        state.surfaceColor = ThemeColors.getColor(context, R.attr.colorSurface);
+        state.elevationOverlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+        state.surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
         state.density = context.getResources().getDisplayMetrics().density;
         invalidateSelf();
     }

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import app.mittmedia.hockeypuls.R;
 
-import wrappers.ThemedContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public final class ThemeOverlayHelper {
     public static final int[] themeAttrs = {android.R.attr.theme, R.attr.theme};
@@ -33,10 +33,10 @@ public final class ThemeOverlayHelper {
         a.recycle();
         // Skips wrapping when the context already carries this exact overlay, so nested views do
         // not stack the same overlay again.
-        boolean requiresOverlay = !(context instanceof ThemedContextWrapper)
-                || ((ThemedContextWrapper) context).themeResource != overlayThemeRes;
+        boolean requiresOverlay = !(context instanceof ContextThemeWrapper)
+                || ((ContextThemeWrapper) context).getThemeResId() != overlayThemeRes;
         if (overlayThemeRes != Resources.ID_NULL && requiresOverlay) {
-            Context themedContext = new ThemedContextWrapper(context, overlayThemeRes);
+            Context themedContext = new ContextThemeWrapper(context, overlayThemeRes);
             int themeOverlayResId = 0;
             // Reads only the view's own attributes, with no default style, for android:theme and
             // the app theme attribute.

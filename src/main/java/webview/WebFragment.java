@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -28,8 +29,6 @@ import callbacks.CallbackRunnable;
 import com.garrolix.NewsAppWebView;
 
 import config.AppConfig;
-
-import contexts.ContextHelper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -286,8 +285,7 @@ public class WebFragment extends Fragment implements WebPageListener, SwipeRefre
                         // reaches the WebView callback.
                         throw new IllegalStateException("Fragment " + this + " not attached to Activity");
                     }
-                    Object lock = ContextHelper.lock;
-                    ContextHelper.ActivityStarter.startActivity(context, i, null);
+                    ContextCompat.startActivity(context, i, null);
                     // Returning true keeps the WebView from loading the external link itself.
                     return true;
                 } catch (ActivityNotFoundException ex) {

@@ -11,14 +11,13 @@ import android.view.ContextThemeWrapper;
 
 import app.mittmedia.hockeypuls.R;
 
+import com.google.android.material.color.MaterialColors;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import util.ThemeColors;
-import wrappers.ThemedContextWrapper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeOverlayHelperTest {
@@ -34,8 +33,8 @@ public class ThemeOverlayHelperTest {
         Context themed = ThemeOverlayHelper.createThemeContext(base,
                 overlay("@style/ThemeOverlay.MaterialComponents.Dark"), 0, 0);
 
-        assertEquals(R.style.ThemeOverlay_MaterialComponents_Dark, ((ThemedContextWrapper) themed).themeResource);
-        assertEquals(0xFF121212, ThemeColors.getColor(themed, R.attr.colorSurface));
+        assertEquals(R.style.ThemeOverlay_MaterialComponents_Dark, ((androidx.appcompat.view.ContextThemeWrapper) themed).getThemeResId());
+        assertEquals(0xFF121212, MaterialColors.getColor(themed, R.attr.colorSurface, 0));
         assertSame(themed, ThemeOverlayHelper.createThemeContext(themed,
                 overlay("@style/ThemeOverlay.MaterialComponents.Dark"), 0, 0));
         assertNotSame(themed, ThemeOverlayHelper.createThemeContext(themed,
@@ -53,6 +52,6 @@ public class ThemeOverlayHelperTest {
 
         Context themed = ThemeOverlayHelper.createThemeContext(base, attrs, 0, 0);
 
-        assertEquals(Color.WHITE, ThemeColors.getColor(themed, R.attr.colorSurface));
+        assertEquals(Color.WHITE, MaterialColors.getColor(themed, R.attr.colorSurface, 0));
     }
 }

@@ -11,23 +11,20 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.Px;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.ViewCompat;
 
 import app.mittmedia.hockeypuls.R;
 
 import com.google.android.material.button.MaterialButton;
-
-import drawable.DrawableTinting;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.ripple.RippleUtils;
 
 import ripple.CompatRippleDrawable;
-import ripple.RippleColors;
 
 import shape.ShapeAppearance;
 import shape.ShapeAware;
 import shape.ShapedDrawable;
-
-import util.ThemeColors;
-
-import view.ViewSupport;
 
 /**
  * Builds and updates the button's internal background: a surface layer and a background layer,
@@ -100,12 +97,12 @@ public final class MaterialButtonHelper
 		// existing layers.
 		if (isLegacyApi && !isUpdating) {
 			// Keep the button's padding across the background rebuild
-			int paddingStart = ViewSupport.Paddings.getPaddingStart(button);
+			int paddingStart = ViewCompat.getPaddingStart(button);
 			int paddingTop = button.getPaddingTop();
-			int paddingEnd = ViewSupport.Paddings.getPaddingEnd(button);
+			int paddingEnd = ViewCompat.getPaddingEnd(button);
 			int paddingBottom = button.getPaddingBottom();
 			updateInternalBackground();
-			ViewSupport.Paddings.setPaddingRelative(button, paddingStart, paddingTop, paddingEnd, paddingBottom);
+			ViewCompat.setPaddingRelative(button, paddingStart, paddingTop, paddingEnd, paddingBottom);
 		} else {
 			if(getShapeLayer(false) != null) {
 				getShapeLayer(false).setShapeAppearanceModel(shapeAppearance);
@@ -123,9 +120,9 @@ public final class MaterialButtonHelper
 	 * mIconWidth becomes insetTop and mIconHeight becomes insetBottom.
 	 */
 	public final void updateInsets(int mIconWidth, int mIconHeight) {
-		int paddingStart = ViewSupport.Paddings.getPaddingStart(button);
+		int paddingStart = ViewCompat.getPaddingStart(button);
 		int paddingTop = button.getPaddingTop();
-		int paddingEnd = ViewSupport.Paddings.getPaddingEnd(button);
+		int paddingEnd = ViewCompat.getPaddingEnd(button);
 		int paddingBottom = button.getPaddingBottom();
 		// The old insets are needed for the padding shift. Example: insetTop goes from 4 to 6 and
 		// paddingTop is 10, so paddingTop becomes 12.
@@ -138,7 +135,7 @@ public final class MaterialButtonHelper
 			this.updateInternalBackground();
 		}
 		// Shift the padding by the change in the top and bottom insets
-		ViewSupport.Paddings.setPaddingRelative(button, paddingStart, paddingTop + mIconWidth - oldInsetTop, paddingEnd, paddingBottom + mIconHeight - oldInsetBottom);
+		ViewCompat.setPaddingRelative(button, paddingStart, paddingTop + mIconWidth - oldInsetTop, paddingEnd, paddingBottom + mIconHeight - oldInsetBottom);
 	}
 	
 	/**
@@ -149,10 +146,10 @@ public final class MaterialButtonHelper
 		MaterialButton materialButton = button;
 		ShapedDrawable backgroundDrawable = new ShapedDrawable(shapeAppearance);
 		backgroundDrawable.initElevationOverlay(button.getContext());
-		DrawableTinting.Impl.setTintList(backgroundDrawable, backgroundTint);
+		DrawableCompat.setTintList(backgroundDrawable, backgroundTint);
 		PorterDuff.Mode mode = tintMode;
 		if (mode != null) {
-			DrawableTinting.Impl.setTintMode(backgroundDrawable, mode);
+			DrawableCompat.setTintMode(backgroundDrawable, mode);
 		}
 		float backgroundStrokeWidth = (float)strokeWidth;
 		ColorStateList backgroundStrokeColor = strokeColor;
@@ -171,7 +168,7 @@ public final class MaterialButtonHelper
 		surfaceDrawable.setTint(0);
 		float surfaceStrokeWidth = (float)strokeWidth;
 		// Without useSurfaceColor the surface stroke color is 0, which is transparent.
-		int surfaceColor = useSurfaceColor ? ThemeColors.getColor(button, R.attr.colorSurface) : 0;
+		int surfaceColor = useSurfaceColor ? MaterialColors.getColor(button, R.attr.colorSurface) : 0;
 		surfaceDrawable.state.strokeWidth = surfaceStrokeWidth;
 		surfaceDrawable.invalidateSelf();
 		ColorStateList surfaceStrokeColor = ColorStateList.valueOf(surfaceColor);
@@ -185,8 +182,8 @@ public final class MaterialButtonHelper
 		if (useInsetLayer) {
 			this.maskDrawable = new ShapedDrawable(shapeAppearance);
 			// A tint of -1 is opaque white. The mask's alpha bounds where the ripple draws.
-			DrawableTinting.Impl.setTint(maskDrawable, -1);
-			ColorStateList rippleColors = RippleColors.sanitize(rippleColor);
+			DrawableCompat.setTint(maskDrawable, -1);
+			ColorStateList rippleColors = RippleUtils.sanitizeRippleDrawableColor(rippleColor);
 			Drawable[] layers = new Drawable[]{surfaceDrawable, backgroundDrawable};
 			LayerDrawable layerStack = new LayerDrawable(layers);
 			InsetDrawable insetDrawable = new InsetDrawable(layerStack, this.insetLeft, this.insetTop, this.insetRight, this.insetBottom);
@@ -199,7 +196,7 @@ public final class MaterialButtonHelper
 			ShapedDrawable rippleShape = new ShapedDrawable(shapeAppearance);
 			CompatRippleDrawable.State rippleState = new CompatRippleDrawable.State(rippleShape);
 			this.maskDrawable = new CompatRippleDrawable(rippleState);
-			DrawableTinting.Impl.setTintList(maskDrawable, RippleColors.sanitize(rippleColor));
+			DrawableCompat.setTintList(maskDrawable, RippleUtils.sanitizeRippleDrawableColor(rippleColor));
 			Drawable[] layers = new Drawable[]{surfaceDrawable, backgroundDrawable, maskDrawable};
 			this.layerDrawable = new LayerDrawable(layers);
 			internalBackground = new InsetDrawable(this.layerDrawable, this.insetLeft, this.insetTop, this.insetRight, this.insetBottom);
@@ -237,7 +234,7 @@ public final class MaterialButtonHelper
 			}
 			if (strokeDrawable != null) {
 				float surfaceStrokeWidth = (float)strokeWidth;
-				int surfaceColor = useSurfaceColor ? ThemeColors.getColor(materialButton, R.attr.colorSurface) : 0;
+				int surfaceColor = useSurfaceColor ? MaterialColors.getColor(materialButton, R.attr.colorSurface) : 0;
 				backgroundState = strokeDrawable.state;
 				backgroundState.strokeWidth = surfaceStrokeWidth;
 				strokeDrawable.invalidateSelf();

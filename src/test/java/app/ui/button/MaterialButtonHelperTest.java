@@ -16,6 +16,7 @@ import android.view.ContextThemeWrapper;
 import app.mittmedia.hockeypuls.R;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.color.MaterialColors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import shape.ShapeAppearance;
 import shape.ShapedDrawable;
-import util.ThemeColors;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaterialButtonHelperTest {
@@ -96,7 +96,7 @@ public class MaterialButtonHelperTest {
             assertSame(shape, layer.state.shapeAppearance);
         }
         assertEquals(Color.BLACK, background.state.strokeColor.getDefaultColor());
-        assertEquals(ThemeColors.getColor(button, R.attr.colorSurface), surface.state.strokeColor.getDefaultColor());
+        assertEquals(MaterialColors.getColor(button, R.attr.colorSurface), surface.state.strokeColor.getDefaultColor());
         assertTrue(surface.state.strokeColor.getDefaultColor() != 0);
     }
 
