@@ -8,12 +8,10 @@ import launcher.Providers;
  * Launches the site with the given TWA provider once the config is loaded.
  */
 public final class ProviderCallback implements Runnable {
-    public final int id;
     public final MainActivity activity;
     public final Providers.Provider provider;
 
-    public ProviderCallback(int id, MainActivity activity, Providers.Provider provider) {
-        this.id = id;
+    public ProviderCallback(MainActivity activity, Providers.Provider provider) {
         this.activity = activity;
         this.provider = provider;
     }

@@ -6,11 +6,9 @@ import com.garrolix.MainActivity;
  * Launches the site without a TWA provider, in the web view, once the config is loaded.
  */
 public final class ActivityCallback implements Runnable {
-    public final int id;
     public final MainActivity activity;
 
-    public ActivityCallback(int id, MainActivity activity) {
-        this.id = id;
+    public ActivityCallback(MainActivity activity) {
         this.activity = activity;
     }
 

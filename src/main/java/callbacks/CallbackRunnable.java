@@ -7,11 +7,9 @@ import webview.WebFragment;
  * retry panel.
  */
 public final class CallbackRunnable implements Runnable {
-    public final int id;
     public final WebFragment fragment;
 
-    public CallbackRunnable(int id, WebFragment fragment) {
-        this.id = id;
+    public CallbackRunnable(WebFragment fragment) {
         this.fragment = fragment;
     }
 

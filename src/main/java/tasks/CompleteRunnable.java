@@ -7,13 +7,10 @@ package tasks;
 public final class CompleteRunnable<TResult> implements Runnable {
     public final CompletionDispatcher<TResult> dispatcher;
     public final Task<TResult> task;
-    /** The callback this runnable makes; 1 is success, the only one a dispatcher queues. */
-    public final int kind;
 
-    public CompleteRunnable(CompletionDispatcher<TResult> dispatcher, Task<TResult> task, int kind) {
+    public CompleteRunnable(CompletionDispatcher<TResult> dispatcher, Task<TResult> task) {
         this.dispatcher = dispatcher;
         this.task = task;
-        this.kind = kind;
     }
 
     @Override

@@ -14,10 +14,10 @@ public final class CompletionDispatcher<TResult> implements CompleteListener<TRe
     public final Executor executor;
 
     @Nullable
-    @GuardedBy("mLock")
-    public SuccessFailureListener<? super TResult> listener;
+    @GuardedBy("lock")
+    public SuccessListener<? super TResult> listener;
 
-    public CompletionDispatcher(Executor executor, SuccessFailureListener<? super TResult> listener) {
+    public CompletionDispatcher(Executor executor, SuccessListener<? super TResult> listener) {
         this.executor = executor;
         this.listener = listener;
     }
@@ -32,7 +32,7 @@ public final class CompletionDispatcher<TResult> implements CompleteListener<TRe
                 if (listener == null)
                     return;
             }
-            executor.execute(new CompleteRunnable(this, task, 1));
+            executor.execute(new CompleteRunnable(this, task));
         }
     }
 }

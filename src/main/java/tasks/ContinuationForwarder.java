@@ -1,14 +1,12 @@
 package tasks;
 
-import tasks.ContinuationRunnable;
-
 import java.util.concurrent.Executor;
 
 /**
  * Routes a task's completion to a continuation on the executor, and copies success, failure or
  * cancellation into the source so its task mirrors that outcome.
  */
-public final class ContinuationForwarder<TResult, TContinuationResult> implements SuccessFailureListener<TContinuationResult>, FailureListener, CanceledListener, CompleteListener {
+public final class ContinuationForwarder<TResult, TContinuationResult> implements SuccessListener<TContinuationResult>, FailureListener, CanceledListener, CompleteListener {
     public final Executor executor;
     public final Continuation<TResult, TContinuationResult> continuation;
     public final TaskCompletionSource<TContinuationResult> source;

@@ -11,10 +11,10 @@ import javax.annotation.concurrent.GuardedBy;
 public final class ListenerQueue<TResult> {
     public final Object lock = new Object();
 
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     public ArrayDeque pending;
 
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     public boolean running;
 
     public final void enqueue(CompleteListener<TResult> listener) {

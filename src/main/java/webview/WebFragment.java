@@ -68,7 +68,6 @@ public class WebFragment extends Fragment implements WebPageListener, SwipeRefre
      * Posted 30 seconds after a new page starts loading, and removed when a page finishes.
      */
     public final CallbackRunnable retryTask = new CallbackRunnable(
-            2,
             this
     );
 

@@ -29,8 +29,8 @@ public final class AudienceRequester {
 	 */
 	public int audienceCacheSeconds = Math.min(90, 90);
 	
-	public final void requestAudience(Context context, Location location, AudienceListener audienceRequester, int prec) {
-		if(audienceRequester == null) {
+	public final void requestAudience(Context context, Location location, AudienceListener audienceListener, int prec) {
+		if(audienceListener == null) {
 			return;
 		}
 		
@@ -51,9 +51,9 @@ public final class AudienceRequester {
 			long secondsSinceLastPost = TimeUnit.MILLISECONDS.toSeconds(diffTime);
 			if(secondsSinceLastPost < this.audienceCacheSeconds) {
 				String jsonstring = Preferences.of(context).getString("GLAudienceResponseMap", null);
-				HashMap<String, Object> onError = new Gson().fromJson(jsonstring, HashMap.class);
+				HashMap<String, Object> cachedMapping = new Gson().fromJson(jsonstring, HashMap.class);
 				// With no stored string, Gson returns null and the request goes ahead.
-				if(onError != null) {
+				if(cachedMapping != null) {
 					return;
 				}
 			}
@@ -98,7 +98,7 @@ public final class AudienceRequester {
 		urlBuilder.append("/audience/");
 		PostRequest postRequest = new PostRequest(request, urlBuilder.toString(), AudienceConfig.class);
 		String key = apiKey;
-		AudienceCallback callback = new AudienceCallback(audienceRequester, context);
+		AudienceCallback callback = new AudienceCallback(audienceListener, context);
 		new GLPostReqAsync(key, callback).execute(new PostRequest[]{postRequest});
 	}
 

@@ -69,11 +69,7 @@ import util.Coroutines;
  */
 public class MainActivity extends TwaLauncherActivity
 {
-    public static final int NONE;
-
-    static {
-        NONE = 0;
-    }
+    public static final int NONE = 0;
 
     /**
      * Calls launchSuper, which skips this class's launch override with its onboarding and config
@@ -260,11 +256,11 @@ public final Uri getStartUri() {
     // A VIEW intent or the custom push action opens its own URL only when the host matches the
     // site. Otherwise the site root is opened, with an optional path and android=1.
     Intent receivedIntent = getIntent();
-    boolean isBuildIntent, hasSiteUrl;
-    isBuildIntent = Intent.ACTION_VIEW.equals(receivedIntent.getAction());
+    boolean isViewIntent, hasSiteUrl;
+    isViewIntent = Intent.ACTION_VIEW.equals(receivedIntent.getAction());
     hasSiteUrl = receivedIntent.getData() != null &&
             "www.news-site.example".equals(receivedIntent.getData().getHost());
-    if (isBuildIntent && hasSiteUrl) {
+    if (isViewIntent && hasSiteUrl) {
         return receivedIntent.getData();
     }
 
@@ -327,8 +323,8 @@ public final Uri getStartUri() {
             return;
         }
 
-		ProviderCallback launch = new ProviderCallback(2, this, providerHint);
-		ActivityCallback fallback = new ActivityCallback(1, this);
+		ProviderCallback launch = new ProviderCallback(this, providerHint);
+		ActivityCallback fallback = new ActivityCallback(this);
 		
 		// With no provider hint, the fallback callback receives the config result. Otherwise the
 		// launch callback does.

@@ -60,7 +60,7 @@ public final class MaterialButtonHelper
 	
 	// The mask layer sits at index 2 when three layers are present, otherwise at index 1
 	@Nullable
-	public final ShapeAware getInnerLayer() {
+	public final ShapeAware getMaskLayer() {
 		// Returns null until updateInternalBackground has run. The RippleDrawable built there has
 		// two layers, the inset content and the mask, so the mask is read from index 1.
 		if (layerDrawable != null && layerDrawable.getNumberOfLayers() > 1) {
@@ -110,16 +110,16 @@ public final class MaterialButtonHelper
 			if(getShapeLayer(true) != null) {
 				getShapeLayer(true).setShapeAppearanceModel(shapeAppearance);
 			}
-			if(getInnerLayer() != null) {
-				getInnerLayer().setShapeAppearanceModel(shapeAppearance);
+			if(getMaskLayer() != null) {
+				getMaskLayer().setShapeAppearanceModel(shapeAppearance);
 			}
 		}
 	}
 	
 	/**
-	 * mIconWidth becomes insetTop and mIconHeight becomes insetBottom.
+	 * Sets insetTop and insetBottom, and shifts the padding by their change.
 	 */
-	public final void updateInsets(int mIconWidth, int mIconHeight) {
+	public final void updateInsets(int newInsetTop, int newInsetBottom) {
 		int paddingStart = ViewCompat.getPaddingStart(button);
 		int paddingTop = button.getPaddingTop();
 		int paddingEnd = ViewCompat.getPaddingEnd(button);
@@ -128,19 +128,19 @@ public final class MaterialButtonHelper
 		// paddingTop is 10, so paddingTop becomes 12.
 		int oldInsetTop = insetTop;
 		int oldInsetBottom = insetBottom;
-		this.insetBottom = mIconHeight;
-		this.insetTop = mIconWidth;
+		this.insetBottom = newInsetBottom;
+		this.insetTop = newInsetTop;
 		// The padding is shifted even when the rebuild is skipped.
 		if (!isUpdating) {
 			this.updateInternalBackground();
 		}
 		// Shift the padding by the change in the top and bottom insets
-		ViewCompat.setPaddingRelative(button, paddingStart, paddingTop + mIconWidth - oldInsetTop, paddingEnd, paddingBottom + mIconHeight - oldInsetBottom);
+		ViewCompat.setPaddingRelative(button, paddingStart, paddingTop + newInsetTop - oldInsetTop, paddingEnd, paddingBottom + newInsetBottom - oldInsetBottom);
 	}
 	
 	/**
 	 * Creates fresh drawables on every call and replaces maskDrawable and layerDrawable, so
-	 * references taken earlier from getShapeLayer or getInnerLayer no longer belong to the button.
+	 * references taken earlier from getShapeLayer or getMaskLayer no longer belong to the button.
 	 */
 	public final void updateInternalBackground() {
 		MaterialButton materialButton = button;
@@ -189,7 +189,7 @@ public final class MaterialButtonHelper
 			InsetDrawable insetDrawable = new InsetDrawable(layerStack, this.insetLeft, this.insetTop, this.insetRight, this.insetBottom);
 			RippleDrawable rippleDrawable = new RippleDrawable(rippleColors, insetDrawable, maskDrawable);
 			internalBackground = rippleDrawable;
-			// RippleDrawable is a LayerDrawable, so getShapeLayer and getInnerLayer read their
+			// RippleDrawable is a LayerDrawable, so getShapeLayer and getMaskLayer read their
 			// layers from it.
 			this.layerDrawable = rippleDrawable;
 		} else {

@@ -3,6 +3,6 @@ package tasks;
 /**
  * Called with the result of a task that succeeded.
  */
-public interface SuccessFailureListener<TResult> {
+public interface SuccessListener<TResult> {
     void onSuccess(TResult result);
 }
