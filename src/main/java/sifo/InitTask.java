@@ -28,7 +28,7 @@ public final class InitTask extends BaseTask<NoValue> {
     public final void resumeWith(Object result) {
         Object outcome;
         try {
-            Cookies.loadSaved(androidContext.getSharedPreferences("SIFO_PREFERENCE_KEY", 0));
+            Cookies.loadSaved(androidContext.getSharedPreferences("SIFO_PREFERENCE_KEY", Context.MODE_PRIVATE));
             outcome = NoValue.INSTANCE;
         } catch (Exception e) {
             outcome = Support.failureOf(e);

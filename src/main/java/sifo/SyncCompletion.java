@@ -1,5 +1,7 @@
 package sifo;
 
+import android.content.Context;
+
 import androidx.activity.ComponentActivity;
 
 import org.json.JSONException;
@@ -20,7 +22,7 @@ public final class SyncCompletion {
     public final void invoke() {
         boolean saved;
         try {
-            saved = Cookies.loadSaved(activity.getSharedPreferences("SIFO_PREFERENCE_KEY", 0));
+            saved = Cookies.loadSaved(activity.getSharedPreferences("SIFO_PREFERENCE_KEY", Context.MODE_PRIVATE));
         } catch (JSONException e) {
             // Cookies that cannot be read count as none saved.
             saved = false;

@@ -16,7 +16,7 @@ public final class CloseClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Close is tracked only on the first page, but onboarding finishes from any page.
-        if (activity.viewPager.getCurrentItem() == 0)
+        if (activity.viewPager.getCurrentItem() == OnboardingActivity.START_INDEX)
             Analytics.trackEvent("onboarding", "Welcome", "didTapClose", 1L);
 
         activity.finishOnboarding();

@@ -76,8 +76,8 @@ public class App extends Application {
         PackageManager PM = getPackageManager();
         ProviderPicker.Choice choice = ProviderPicker.pick(PM);
         Providers.Provider TWAProvider;
-        // Only launchMode 0 yields a TWA provider.
-        if (choice.launchMode == 0) {
+        // Only the TWA launch mode yields a TWA provider.
+        if (choice.launchMode == ProviderPicker.TWA) {
             String packageName = choice.packageName;
             TWAProvider = new Providers.Provider(packageName, Providers.getVersionName(PM, packageName));
         } else {

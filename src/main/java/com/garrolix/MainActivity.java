@@ -203,10 +203,10 @@ public class MainActivity extends TwaLauncherActivity
                     panelAppEnabled = getPackageManager().getApplicationInfo("se.tns_sifo.ipm", 0).enabled;
                 } catch (PackageManager.NameNotFoundException ignored) {
                 }
-                SharedPreferences sharedPreferences = getSharedPreferences("SIFO_PREFERENCE_KEY", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("SIFO_PREFERENCE_KEY", MODE_PRIVATE);
                 if (panelAppEnabled) {
                     // Sync the panel cookies unless the last sync is at most 90 days old
-                    SharedPreferences syncPreferences = getSharedPreferences("SIFO_PREFERENCE_KEY", 0);
+                    SharedPreferences syncPreferences = getSharedPreferences("SIFO_PREFERENCE_KEY", MODE_PRIVATE);
                     if (syncPreferences.contains("SIFO_PREFERENCE_COOKIES_SYNC_TIME")) {
                         long syncTime = syncPreferences.getLong("SIFO_PREFERENCE_COOKIES_SYNC_TIME", 0L);
                         long elapsed = System.currentTimeMillis() - syncTime;

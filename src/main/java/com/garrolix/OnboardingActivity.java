@@ -166,7 +166,7 @@ public class OnboardingActivity extends BaseWebActivity implements OnboardingFra
         public int getIconResId(final int index) {
             // The first page gets icon 0, meaning no drawable; every other page gets the white
             // dot.
-            return index == 0 ? 0 : R.drawable.dot_indicator_white;
+            return index == START_INDEX ? 0 : R.drawable.dot_indicator_white;
         }
     }
 }

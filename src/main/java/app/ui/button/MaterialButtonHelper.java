@@ -1,6 +1,7 @@
 package app.ui.button;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
@@ -37,7 +38,7 @@ public final class MaterialButtonHelper
 	 * True on API 22 and below. There a shape change rebuilds the whole background instead of
 	 * updating the existing layers.
 	 */
-	public static final boolean isLegacyApi = Build.VERSION.SDK_INT <= 22;
+	public static final boolean isLegacyApi = Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1;
 	public final MaterialButton button;
 	public ShapeAppearance shapeAppearance;
 	public int insetLeft;
@@ -164,11 +165,11 @@ public final class MaterialButtonHelper
 		}
 		
 		ShapedDrawable surfaceDrawable = new ShapedDrawable(shapeAppearance);
-		// A tint of 0 makes the surface fill fully transparent.
-		surfaceDrawable.setTint(0);
+		// A transparent tint leaves the surface unfilled.
+		surfaceDrawable.setTint(Color.TRANSPARENT);
 		float surfaceStrokeWidth = (float)strokeWidth;
-		// Without useSurfaceColor the surface stroke color is 0, which is transparent.
-		int surfaceColor = useSurfaceColor ? MaterialColors.getColor(button, R.attr.colorSurface) : 0;
+		// Without useSurfaceColor the surface stroke color is transparent.
+		int surfaceColor = useSurfaceColor ? MaterialColors.getColor(button, R.attr.colorSurface) : Color.TRANSPARENT;
 		surfaceDrawable.state.strokeWidth = surfaceStrokeWidth;
 		surfaceDrawable.invalidateSelf();
 		ColorStateList surfaceStrokeColor = ColorStateList.valueOf(surfaceColor);
@@ -181,8 +182,8 @@ public final class MaterialButtonHelper
 		Drawable internalBackground;
 		if (useInsetLayer) {
 			this.maskDrawable = new ShapedDrawable(shapeAppearance);
-			// A tint of -1 is opaque white. The mask's alpha bounds where the ripple draws.
-			DrawableCompat.setTint(maskDrawable, -1);
+			// An opaque white mask: its alpha bounds where the ripple draws.
+			DrawableCompat.setTint(maskDrawable, Color.WHITE);
 			ColorStateList rippleColors = RippleUtils.sanitizeRippleDrawableColor(rippleColor);
 			Drawable[] layers = new Drawable[]{surfaceDrawable, backgroundDrawable};
 			LayerDrawable layerStack = new LayerDrawable(layers);
@@ -234,7 +235,7 @@ public final class MaterialButtonHelper
 			}
 			if (strokeDrawable != null) {
 				float surfaceStrokeWidth = (float)strokeWidth;
-				int surfaceColor = useSurfaceColor ? MaterialColors.getColor(materialButton, R.attr.colorSurface) : 0;
+				int surfaceColor = useSurfaceColor ? MaterialColors.getColor(materialButton, R.attr.colorSurface) : Color.TRANSPARENT;
 				backgroundState = strokeDrawable.state;
 				backgroundState.strokeWidth = surfaceStrokeWidth;
 				strokeDrawable.invalidateSelf();

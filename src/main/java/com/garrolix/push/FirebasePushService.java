@@ -100,13 +100,13 @@ public class FirebasePushService extends FirebaseMessagingService {
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId);
                 notificationBuilder.setGroup("default_group");
                 notificationBuilder.setChannelId(channelId);
-                notificationBuilder.setPriority(1);
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 notificationBuilder.setSmallIcon(R.drawable.ic_logo_notification);
                 notificationBuilder.setContentText(body);
                 notificationBuilder.setContentIntent(pendingIntent);
                 notificationBuilder.setAutoCancel(true);
                 notificationBuilder.setColor(context.getResources().getColor(R.color.theme_color_profile));
-                notificationBuilder.setVisibility(0);
+                notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
 
                 // An empty or missing title leaves the notification without a title.
                 if (null != title && !title.equals("")) {
@@ -172,7 +172,7 @@ public class FirebasePushService extends FirebaseMessagingService {
 
                     // Group summary
                     NotificationCompat.Builder summaryNotification = new NotificationCompat.Builder(context, "default_channel");
-                    summaryNotification.setPriority(1);
+                    summaryNotification.setPriority(NotificationCompat.PRIORITY_HIGH);
                     summaryNotification.setSmallIcon(R.drawable.ic_logo_notification);
                     summaryNotification.setGroup("default_group");
                     summaryNotification.setGroupSummary(true);
