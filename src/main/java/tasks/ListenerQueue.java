@@ -12,7 +12,7 @@ public final class ListenerQueue<TResult> {
     public final Object lock = new Object();
 
     @GuardedBy("lock")
-    public ArrayDeque pending;
+    public ArrayDeque<CompleteListener<TResult>> pending;
 
     @GuardedBy("lock")
     public boolean running;
@@ -20,7 +20,7 @@ public final class ListenerQueue<TResult> {
     public final void enqueue(CompleteListener<TResult> listener) {
         synchronized (lock) {
             if (pending == null)
-                pending = new ArrayDeque();
+                pending = new ArrayDeque<>();
 
             pending.add(listener);
         }
@@ -38,9 +38,9 @@ public final class ListenerQueue<TResult> {
         }
 
         while (true) {
-            CompleteListener listener;
+            CompleteListener<TResult> listener;
             synchronized (lock) {
-                listener = (CompleteListener) pending.poll();
+                listener = pending.poll();
 
                 if (listener == null) {
                     running = false;

@@ -20,7 +20,7 @@ public final class ProgressChromeClient extends WebChromeClient {
     @Override
     public final void onProgressChanged(WebView view, int newProgress) {
         // WebView reports progress from 0 to 100, and listeners get a fraction: 75 becomes 0.75.
-        float p = (float) newProgress / 100f;
+        float p = newProgress / 100f;
         for (WebPageListener l : this.listeners)
             l.onProgress(p);
     }

@@ -87,29 +87,23 @@ public class WebFragment extends Fragment implements WebPageListener, SwipeRefre
             networkInfo = connectivityManager.getActiveNetworkInfo();
         }
 
-        TextView message = v.findViewById(R.id.message);
-        message.setText(null);
-        messageView = message;
+        messageView = v.findViewById(R.id.message);
+        messageView.setText(null);
 
         progressView = v.findViewById(R.id.progress);
 
-        SwipeRefreshLayout refresh = v.findViewById(R.id.refresh);
-        refresh.setOnRefreshListener(this);
-        refreshLayout = refresh;
+        refreshLayout = v.findViewById(R.id.refresh);
+        refreshLayout.setOnRefreshListener(this);
 
-        LinearLayout errorContainer =  v.findViewById(R.id.error_container);
-        this.errorContainer = errorContainer;
+        errorContainer = v.findViewById(R.id.error_container);
 
         View retry = v.findViewById(R.id.retry);
         retry.setOnClickListener(this);
 
-            PageEventClient client = pageClient;
-            ProgressChromeClient chrome = chromeClient;
-
             NewsAppWebView web = v.findViewById(R.id.web);
 
-            web.setWebChromeClient(chrome);
-            web.setWebViewClient(client);
+            web.setWebChromeClient(chromeClient);
+            web.setWebViewClient(pageClient);
 
             // Remote debugging of web content is enabled only when the app is built debuggable.
             boolean debuggable = (inflater.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;

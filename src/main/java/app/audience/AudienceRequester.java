@@ -24,25 +24,18 @@ import storage.Preferences;
  */
 public final class AudienceRequester {
 	public String apiKey = "YOUR_GLIMR_API_KEY";
-	/**
-	 * This evaluates to 90 seconds.
-	 */
-	public int audienceCacheSeconds = Math.min(90, 90);
+	public int audienceCacheSeconds = 90;
 	
 	public final void requestAudience(Context context, Location location, AudienceListener audienceListener, int prec) {
 		if(audienceListener == null) {
 			return;
 		}
 		
-		Date currentDate  = new Date();
-		long currentTime = currentDate.getTime();
+		long currentTime = new Date().getTime();
 		
 		long lastUpdateTime = Preferences.of(context).getLong("GLLastAudienceUpdate", 0);
 		
-		Date lastDate = new Date(lastUpdateTime);
-		long lastTime = lastDate.getTime();
-		
-		long diffTime = currentTime - lastTime;
+		long diffTime = currentTime - lastUpdateTime;
 		
 		// Skip the request while a cached audience response is still fresh
 		if (diffTime > 0) {
@@ -97,9 +90,8 @@ public final class AudienceRequester {
 		urlBuilder.append(serviceUrl);
 		urlBuilder.append("/audience/");
 		PostRequest postRequest = new PostRequest(request, urlBuilder.toString(), AudienceConfig.class);
-		String key = apiKey;
 		AudienceCallback callback = new AudienceCallback(audienceListener, context);
-		new GLPostReqAsync(key, callback).execute(new PostRequest[]{postRequest});
+		new GLPostReqAsync(apiKey, callback).execute(postRequest);
 	}
 
 	

@@ -43,8 +43,6 @@ import launcher.TwaLauncherActivity;
 
 import listeners.ResultListener;
 
-import scheduling.IoScheduler;
-
 import se.kantarsifo.mobileanalytics.framework.ActivityResultImpl;
 
 import sifo.Cookies;
@@ -120,10 +118,10 @@ public class MainActivity extends TwaLauncherActivity
             versionName = null;
         }
         // A null versionName is concatenated as the text "null", giving "...&appVersion=null".
-        List cookies = Collections.singletonList(Support.createCookie("sifo_config",
+        List<HttpCookie> cookies = Collections.singletonList(Support.createCookie("sifo_config",
                 "trackPanelistOnly=" + panelistOnly + "&isWebViewBased=false&sdkVersion=4.1.2&appVersion=" + versionName, "/",
                 ".research-int.se"));
-        for (HttpCookie cookie : (List<HttpCookie>) cookies) {
+        for (HttpCookie cookie : cookies) {
             try {
                 CookieStore cookieStore = Cookies.manager.getCookieStore();
                 String domain = cookie.getDomain();
@@ -169,11 +167,10 @@ public class MainActivity extends TwaLauncherActivity
             // current panelistOnly.
             if (Tracker.instance == null) {
                 // Start the initialization task on the IO dispatcher
-                IoScheduler ioDispatcher = TaskDispatchers.ioDispatcher;
-                TaskContext baseContext = ioDispatcher;
+                TaskContext baseContext = TaskDispatchers.ioDispatcher;
                 // Adds a job when the context has none. The default dispatcher is added only when
                 // no interceptor is present.
-                TaskContext scopeContext = ioDispatcher.get(TaskJob.Key.INSTANCE) == null
+                TaskContext scopeContext = baseContext.get(TaskJob.Key.INSTANCE) == null
                         ? baseContext.plus(new TaskJobImpl(null)) : baseContext;
                 EmptyTaskContext emptyContext = EmptyTaskContext.INSTANCE;
                 TaskContext combinedContext = scopeContext.plus(emptyContext);
@@ -206,13 +203,12 @@ public class MainActivity extends TwaLauncherActivity
                 SharedPreferences sharedPreferences = getSharedPreferences("SIFO_PREFERENCE_KEY", MODE_PRIVATE);
                 if (panelAppEnabled) {
                     // Sync the panel cookies unless the last sync is at most 90 days old
-                    SharedPreferences syncPreferences = getSharedPreferences("SIFO_PREFERENCE_KEY", MODE_PRIVATE);
-                    if (syncPreferences.contains("SIFO_PREFERENCE_COOKIES_SYNC_TIME")) {
-                        long syncTime = syncPreferences.getLong("SIFO_PREFERENCE_COOKIES_SYNC_TIME", 0L);
+                    if (sharedPreferences.contains("SIFO_PREFERENCE_COOKIES_SYNC_TIME")) {
+                        long syncTime = sharedPreferences.getLong("SIFO_PREFERENCE_COOKIES_SYNC_TIME", 0L);
                         long elapsed = System.currentTimeMillis() - syncTime;
                         // toDays truncates, so 90 days and 23 hours still counts as 90 and skips
                         // the sync, while 91 days triggers one.
-                        if ((int) TimeUnit.MILLISECONDS.toDays(elapsed) <= 90) {
+                        if (TimeUnit.MILLISECONDS.toDays(elapsed) <= 90) {
                             syncNeeded = false;
                         }
                     }

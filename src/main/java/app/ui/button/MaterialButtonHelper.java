@@ -152,7 +152,7 @@ public final class MaterialButtonHelper
 		if (mode != null) {
 			DrawableCompat.setTintMode(backgroundDrawable, mode);
 		}
-		float backgroundStrokeWidth = (float)strokeWidth;
+		float backgroundStrokeWidth = strokeWidth;
 		ColorStateList backgroundStrokeColor = strokeColor;
 		backgroundDrawable.state.strokeWidth = backgroundStrokeWidth;
 		backgroundDrawable.invalidateSelf();
@@ -167,7 +167,7 @@ public final class MaterialButtonHelper
 		ShapedDrawable surfaceDrawable = new ShapedDrawable(shapeAppearance);
 		// A transparent tint leaves the surface unfilled.
 		surfaceDrawable.setTint(Color.TRANSPARENT);
-		float surfaceStrokeWidth = (float)strokeWidth;
+		float surfaceStrokeWidth = strokeWidth;
 		// Without useSurfaceColor the surface stroke color is transparent.
 		int surfaceColor = useSurfaceColor ? MaterialColors.getColor(button, R.attr.colorSurface) : Color.TRANSPARENT;
 		surfaceDrawable.state.strokeWidth = surfaceStrokeWidth;
@@ -208,7 +208,7 @@ public final class MaterialButtonHelper
 		// installed.
 		ShapedDrawable shapeLayer = this.getShapeLayer(false);
 		if (shapeLayer != null) {
-			shapeLayer.setElevation((float)elevation);
+			shapeLayer.setElevation(elevation);
 		}
 		
 	}
@@ -234,7 +234,7 @@ public final class MaterialButtonHelper
 				backgroundDrawable.onStateChange(backgroundDrawable.getState());
 			}
 			if (strokeDrawable != null) {
-				float surfaceStrokeWidth = (float)strokeWidth;
+				float surfaceStrokeWidth = strokeWidth;
 				int surfaceColor = useSurfaceColor ? MaterialColors.getColor(materialButton, R.attr.colorSurface) : Color.TRANSPARENT;
 				backgroundState = strokeDrawable.state;
 				backgroundState.strokeWidth = surfaceStrokeWidth;
