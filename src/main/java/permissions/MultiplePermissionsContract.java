@@ -1,10 +1,11 @@
 package permissions;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import androidx.activity.ComponentActivity;
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.collection.ArrayMap;
 import androidx.core.content.ContextCompat;
 
@@ -15,10 +16,10 @@ import java.util.Map;
 /**
  * Contract for requesting several runtime permissions, with results keyed by permission name.
  */
-public final class MultiplePermissionsContract extends ResultContract<String[], Map<String, Boolean>> {
+public final class MultiplePermissionsContract extends ActivityResultContract<String[], Map<String, Boolean>> {
 
     @Override
-    public Intent createIntent(String[] permissions) {
+    public Intent createIntent(Context context, String[] permissions) {
         // These action and extra names must match the ones the androidx permission request handler
         // reads and writes.
         return new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS")
@@ -26,16 +27,16 @@ public final class MultiplePermissionsContract extends ResultContract<String[], 
     }
 
     @Override
-    public ImmediateResult<Map<String, Boolean>> getImmediateResult(ComponentActivity activity, String[] permissions) {
+    public SynchronousResult<Map<String, Boolean>> getSynchronousResult(Context context, String[] permissions) {
         // An empty or null request resolves at once to an empty map, without launching anything.
         if (permissions == null || permissions.length == 0) {
-            return new ImmediateResult<>(Collections.emptyMap());
+            return new SynchronousResult<>(Collections.emptyMap());
         }
 
         boolean allGranted = true;
         final ArrayMap<String, Boolean> grantStates = new ArrayMap<>();
         for (String permission : permissions) {
-            boolean isGranted = ContextCompat.checkSelfPermission(activity, permission)
+            boolean isGranted = ContextCompat.checkSelfPermission(context, permission)
                 == PackageManager.PERMISSION_GRANTED;
             grantStates.put(permission, isGranted);
             if (!isGranted) {
@@ -45,11 +46,11 @@ public final class MultiplePermissionsContract extends ResultContract<String[], 
 
         // An immediate result only exists when every permission is already granted. Null means the
         // system request has to be launched.
-        return allGranted ? new ImmediateResult<>(grantStates) : null;
+        return allGranted ? new SynchronousResult<>(grantStates) : null;
     }
 
     @Override
-    public Map<String, Boolean> parseResult(Intent intent, int resultCode) {
+    public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
         // A cancelled request or missing data yields an empty map, not a map of false values.
         if (resultCode != Activity.RESULT_OK) return Collections.emptyMap();
 
